@@ -119,7 +119,7 @@ public class CollageFragment extends Fragment {
     private View.OnClickListener ratioClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ImageButton ibSwitch = (ImageButton) cameraActivity.findViewById(com.google.android.gms.ads.R.style.Theme_IAPTheme);
+            ImageButton ibSwitch = (ImageButton) cameraActivity.findViewById(R.id.ib_switch_ratio);
             ImageButton ibAutoCollage = (ImageButton) cameraActivity.findViewById(R.id.ib_auto_collage);
             // Every case resets all nine buttons, so exactly one shows its "_slt" drawable
             // afterwards. A new button must be added to every case and to each receiver branch, or
@@ -290,11 +290,11 @@ public class CollageFragment extends Fragment {
         if (enabled) {
             ibSwitch.setClickable(true);
             ibSwitch.setImageResource(R.drawable.ic_switch_video);
-            ibSwitch.setBackgroundResource(android.support.v4.R.attr.fontStyle);
+            ibSwitch.setBackgroundResource(R.drawable.bg_switch_video);
         } else {
             ibSwitch.setClickable(false);
             ibSwitch.setImageResource(R.drawable.ic_switch_video_useless);
-            ibSwitch.setBackgroundResource(android.support.v4.R.attr.fontWeight);
+            ibSwitch.setBackgroundResource(R.drawable.bg_switch_video_useless);
         }
     }
 
