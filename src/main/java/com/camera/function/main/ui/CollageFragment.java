@@ -58,15 +58,15 @@ public class CollageFragment extends Fragment {
         // ClassCastException.
         cameraActivity = (CameraPreviewActivity) getActivity();
 
-        ratio16x9Button = (ImageButton) rootView.findViewById(R.id.ib_ratio_16x9);
-        ratio1x1Button = (ImageButton) rootView.findViewById(R.id.ib_ratio_1x1);
-        ratio4x3Button = (ImageButton) rootView.findViewById(R.id.ib_ratio_4x3);
-        collage1x2Button = (ImageButton) rootView.findViewById(R.id.ib_collage_1x2);
-        collage2x1Button = (ImageButton) rootView.findViewById(R.id.ib_collage_2x1);
-        collage2x2Button = (ImageButton) rootView.findViewById(R.id.ib_collage_2x2);
-        collage1x3Button = (ImageButton) rootView.findViewById(R.id.ib_collage_1x3);
-        collage3x1Button = (ImageButton) rootView.findViewById(R.id.ib_collage_3x1);
-        collage3x3Button = (ImageButton) rootView.findViewById(R.id.ib_collage_3x3);
+        ratio16x9Button = rootView.findViewById(R.id.ib_ratio_16x9);
+        ratio1x1Button = rootView.findViewById(R.id.ib_ratio_1x1);
+        ratio4x3Button = rootView.findViewById(R.id.ib_ratio_4x3);
+        collage1x2Button = rootView.findViewById(R.id.ib_collage_1x2);
+        collage2x1Button = rootView.findViewById(R.id.ib_collage_2x1);
+        collage2x2Button = rootView.findViewById(R.id.ib_collage_2x2);
+        collage1x3Button = rootView.findViewById(R.id.ib_collage_1x3);
+        collage3x1Button = rootView.findViewById(R.id.ib_collage_3x1);
+        collage3x3Button = rootView.findViewById(R.id.ib_collage_3x3);
 
         ratio16x9Button.setOnClickListener(ratioClickListener);
         ratio1x1Button.setOnClickListener(ratioClickListener);
@@ -119,8 +119,8 @@ public class CollageFragment extends Fragment {
     private View.OnClickListener ratioClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ImageButton ibSwitch = (ImageButton) cameraActivity.findViewById(R.id.ib_switch_ratio);
-            ImageButton ibAutoCollage = (ImageButton) cameraActivity.findViewById(R.id.ib_auto_collage);
+            ImageButton ibSwitch = cameraActivity.findViewById(R.id.ib_switch_ratio);
+            ImageButton ibAutoCollage = cameraActivity.findViewById(R.id.ib_auto_collage);
             // Every case resets all nine buttons, so exactly one shows its "_slt" drawable
             // afterwards. A new button must be added to every case and to each receiver branch, or
             // its highlight goes stale.
@@ -286,7 +286,7 @@ public class CollageFragment extends Fragment {
      * the icon always shows the clickable state.
      */
     public final void setVideoSwitchEnabled(boolean enabled) {
-        ImageButton ibSwitch = (ImageButton) cameraActivity.findViewById(R.id.ib_switch_video);
+        ImageButton ibSwitch = cameraActivity.findViewById(R.id.ib_switch_video);
         if (enabled) {
             ibSwitch.setClickable(true);
             ibSwitch.setImageResource(R.drawable.ic_switch_video);
