@@ -83,14 +83,14 @@ public class CollageFragment extends Fragment {
         // The resolution key depends on which camera is the default, so a front-camera preference
         // never decides the rear layout. A single space is the "nothing saved" default and is
         // checked for on the next lines.
-        String pref_video_quality = sp.getString(camera.equals("default_rear_camera")?"rear_camera_resolution":"front_camera_resolution", " ");
-        String ratio = " ";
+        String resolution = sp.getString(camera.equals("default_rear_camera")?"rear_camera_resolution":"front_camera_resolution", " ");
+        String ratio;
         // With no saved resolution the preview is treated as full screen ("fs"), which highlights
         // the 16x9 button.
-        if(pref_video_quality.equals(" ")){
+        if(resolution.equals(" ")){
             ratio = "fs";
         }else {
-            ratio = CameraPreviewActivity.getRatioFromResolution(pref_video_quality);
+            ratio = CameraPreviewActivity.getRatioFromResolution(resolution);
         }
         // Only the matching button gets its selected drawable here. The other eight keep whatever
         // the layout inflated, and no collage button is ever highlighted at startup.
